@@ -1,0 +1,102 @@
+package cn.norrovia.example;
+
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import cn.norrovia.base.NorroViaManager;
+import cn.norrovia.base.ULConfig;
+import cn.norrovia.base.ULModuleBaseAdv;
+import cn.norrovia.base.ULSplashActivity;
+import cn.norrovia.base.myinterface.ULILifeCycle;
+import cn.norrovia.base.myinterface.ULISplashLifeCycle;
+import cn.norrovia.events.ULEventDispatcher;
+import cn.norrovia.module.modulecheck.MCULBase;
+import cn.norrovia.module.modulecheck.MCULHuaweiAdv;
+import cn.norrovia.module.modulecheck.MCULManager;
+import cn.norrovia.module.sdk.ULHuaweiAdv;
+import cn.norrovia.utils.ULSharedInfo;
+
+import com.eclipsesource.json.Json;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Does the host SDK's part, and no more: loads the config, sets the game and splash activities,
+ * creates the modules and calls them in the host's order, forwards the activities' lifecycle to
+ * them and lays out the module-check panels. Robolectric stands in for the device.
+ */
+public class GameHost {
+    static GameHost running;
+
+    public final ActivityController<HostActivity> game = Robolectric.buildActivity(HostActivity.class).setup();
+    public final ActivityController<HostActivity> splash = Robolectric.buildActivity(HostActivity.class).setup();
+    public final ULHuaweiAdv huaweiAdv = new ULHuaweiAdv();
+    public final MCULHuaweiAdv advPanel = new MCULHuaweiAdv();
+    private final List<ULModuleBaseAdv> advModules = Arrays.asList(huaweiAdv);
+
+    public static GameHost start(String configPath) throws IOException {
+        // A new session: in a fresh process this changes nothing, but a test run hosts many
+        // starts in one process.
+        ULEventDispatcher.getInstance().removeAllListeners();
+        NorroViaManager.gameLines.clear();
+        // The host's account system hands each ad record on to the game.
+        ULEventDispatcher.getInstance().addEventListener("eventULAccountTask", -1,
+                e -> NorroViaManager.toGame("eventULAccountTask", Json.array((String[]) e.data)));
+        try (Reader reader = Files.newBufferedReader(Paths.get(configPath))) {
+            ULConfig.setConfigJsonObject(Json.parse(reader).asObject());
+        }
+        GameHost host = new GameHost();
+        NorroViaManager.setActivity(host.game.get());
+        ULSplashActivity.splashActivity = host.splash.get();
+        for (ULModuleBaseAdv module : host.advModules) {
+            module.onConstructorAdv();
+            module.initModuleAdv();
+            module.onInitModule();
+        }
+        running = host;
+        host.layoutPanels();
+        return host;
+    }
+
+    private void layoutPanels() {
+        MCULManager.sActivity = game.get();
+        LinearLayout panels = new LinearLayout(game.get());
+        panels.setOrientation(LinearLayout.VERTICAL);
+        for (MCULBase panel : Arrays.<MCULBase>asList(advPanel)) {
+            panel.initView();
+            panels.addView(panel.getGroupLayout());
+        }
+        game.get().addContentView(panels, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+    }
+
+    /** The user's consent to the privacy policy, recorded as the host does. */
+    public void agreePrivacyPolicy() {
+        ULSharedInfo.getInstance().setBoolean(game.get(), "ul_privacy_policy_sp", "isAgreePrivacyPolicy", true);
+        ULEventDispatcher.getInstance().dispatchEventWith("eventPrivacyPolicyConsent", null);
+    }
+
+    static void forward(HostActivity activity, Consumer<ULISplashLifeCycle> toSplash, Consumer<ULILifeCycle> toGame,
+                        Consumer<ULILifeCycle> toSdk) {
+        if (running == null) {
+            return;
+        }
+        for (ULModuleBaseAdv module : running.advModules) {
+            if (activity == ULSplashActivity.splashActivity) {
+                toSplash.accept((ULISplashLifeCycle) module);
+            } else if (activity == running.game.get()) {
+                toGame.accept((ULILifeCycle) module);
+            }
+        }
+    }
+}
