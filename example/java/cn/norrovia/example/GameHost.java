@@ -13,8 +13,10 @@ import cn.norrovia.base.myinterface.ULISplashLifeCycle;
 import cn.norrovia.events.ULEventDispatcher;
 import cn.norrovia.module.modulecheck.MCULBase;
 import cn.norrovia.module.modulecheck.MCULHuaweiAdv;
+import cn.norrovia.module.modulecheck.MCULHuaweiNativeAdv;
 import cn.norrovia.module.modulecheck.MCULManager;
 import cn.norrovia.module.sdk.ULHuaweiAdv;
+import cn.norrovia.module.sdk.ULHuaweiNativeAdv;
 import cn.norrovia.utils.ULSharedInfo;
 
 import com.eclipsesource.json.Json;
@@ -41,8 +43,10 @@ public class GameHost {
     public final ActivityController<HostActivity> game = Robolectric.buildActivity(HostActivity.class).setup();
     public final ActivityController<HostActivity> splash = Robolectric.buildActivity(HostActivity.class).setup();
     public final ULHuaweiAdv huaweiAdv = new ULHuaweiAdv();
+    public final ULHuaweiNativeAdv nativeAdv = new ULHuaweiNativeAdv();
     public final MCULHuaweiAdv advPanel = new MCULHuaweiAdv();
-    private final List<ULModuleBaseAdv> advModules = Arrays.asList(huaweiAdv);
+    public final MCULHuaweiNativeAdv nativePanel = new MCULHuaweiNativeAdv();
+    private final List<ULModuleBaseAdv> advModules = Arrays.asList(huaweiAdv, nativeAdv);
 
     public static GameHost start(String configPath) throws IOException {
         // A new session: in a fresh process this changes nothing, but a test run hosts many
@@ -72,7 +76,7 @@ public class GameHost {
         MCULManager.sActivity = game.get();
         LinearLayout panels = new LinearLayout(game.get());
         panels.setOrientation(LinearLayout.VERTICAL);
-        for (MCULBase panel : Arrays.<MCULBase>asList(advPanel)) {
+        for (MCULBase panel : Arrays.asList(advPanel, nativePanel)) {
             panel.initView();
             panels.addView(panel.getGroupLayout());
         }

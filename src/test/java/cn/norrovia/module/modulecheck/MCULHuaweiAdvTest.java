@@ -5,9 +5,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.norrovia.base.ULConfig;
+import cn.norrovia.base.ULSplashActivity;
 import cn.norrovia.module.HostTestBase;
 
 import com.eclipsesource.json.JsonObject;
+import com.huawei.openalliance.ad.inter.HiAd;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MCULHuaweiAdvTest extends HostTestBase {
 
@@ -47,6 +50,21 @@ public class MCULHuaweiAdvTest extends HostTestBase {
         pickAndTap(host.advPanel, 2);
         assertEquals("游戏对应的广告位不存在!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, sent("totalAdvRequest").size());
+    }
+
+    @Test
+    public void nativePanelShowsThePickedTypeAndItsCallback() {
+        ULSplashActivity.removeULSplash();
+        TextView callback = pickAndTap(host.nativePanel, 5);
+        idle(HiAd.LOAD_MS);
+        assertEquals(1, sent("\"embedded\",\"totalAdvRequest\",\"\",\"g_embedded\",\"embedded_1\"").size());
+        assertEquals(1, sent("showNativeAdvResultSuccess", "embedded_1").size());
+        assertTrue(callback.getText().toString().startsWith("{\"url\":"));
+        pickAndTap(host.nativePanel, 0);
+        assertEquals("请先选择要展示的广告", ShadowToast.getTextOfLatestToast());
+        ULConfig.getConfigJsonObject().get("s_sdk_common_base_adv_info").asObject().remove("embedded_1");
+        pickAndTap(host.nativePanel, 5);
+        assertEquals("游戏对应的广告位不存在!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

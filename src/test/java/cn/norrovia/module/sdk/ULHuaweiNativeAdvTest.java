@@ -1,0 +1,180 @@
+package cn.norrovia.module.sdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.norrovia.base.ULConfig;
+import cn.norrovia.base.ULSplashActivity;
+import cn.norrovia.events.ULEventDispatcher;
+import cn.norrovia.module.HostTestBase;
+import cn.norrovia.utils.CPResourceUtil;
+
+import com.eclipsesource.json.JsonObject;
+import com.huawei.openalliance.ad.inter.HiAd;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ULHuaweiNativeAdvTest extends HostTestBase {
+
+    private Activity splash;
+
+    private View splashView(String name) {
+        return splash.findViewById(CPResourceUtil.getId(splash, name));
+    }
+
+    private void showSplash() {
+        host.agreePrivacyPolicy();
+        splash = ULSplashActivity.splashActivity;
+        host.nativeAdv.showSplashAdv(request("splash_1"));
+        idle(HiAd.LOAD_MS);
+    }
+
+    /** Lets real time pass for the host's timers, running what they hand to the main looper. */
+    private static void waitFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            idle(0);
+        }
+    }
+
+    @Test
+    public void splashShowsTheAdAndCountsDownToTheGame() throws Exception {
+        showSplash();
+        assertEquals("Native ad hw_native_splash_a", ((TextView) splashView("ul_native_title")).getText().toString());
+        assertEquals("Placeholder ad for slot hw_native_splash_a", ((TextView) splashView("ul_native_desc")).getText().toString());
+        assertEquals("Huawei Ads", ((TextView) splashView("ul_native_ad_source")).getText().toString());
+        assertEquals(View.VISIBLE, splashView("ul_native_ad_source").getVisibility());
+        assertEquals(View.VISIBLE, splashView("ul_native_splash_target_details").getVisibility());
+        assertEquals(0, ((RelativeLayout.LayoutParams) splashView("ul_native_title").getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
+        assertEquals(1, sent("\"splash\",\"success\",\"\",\"g_splash\",\"splash_1\",\"test\",\"Native\",\"hw_native_splash_a\"").size());
+        TextView time = (TextView) splashView("ul_native_time_text");
+        assertEquals("5s", time.getText().toString());
+        waitFor(2500);
+        assertFalse(splash.isFinishing());
+        assertEquals("3s", time.getText().toString());
+        waitFor(3000);
+        assertEquals("0s", time.getText().toString());
+        assertTrue(splash.isFinishing());
+        assertEquals("the request limit was cancelled", 0, sent("showNextAdv").size());
+    }
+
+    @Test
+    public void splashInLandscapeUsesItsLayout() {
+        ULConfig.getConfigJsonObject().set("screen_orientation", "landscape");
+        showSplash();
+        View title = splashView("ul_native_title");
+        assertEquals(CPResourceUtil.getId(splash, "ul_native_logo_image"),
+                ((RelativeLayout.LayoutParams) title.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
+        splashView("ul_native_skip_text").performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashClickLetsTheResumeLeave() throws Exception {
+        showSplash();
+        ((View) splashView("ul_native_title").getParent().getParent()).performClick();
+        assertEquals(1, sent("\"splash\",\"clicked\",\"\",\"g_splash\",\"splash_1\",\"test\",\"Native\"").size());
+        waitFor(1500);
+        assertEquals("the click stops the countdown", "5s", ((TextView) splashView("ul_native_time_text")).getText().toString());
+        host.splash.pause().resume();
+        waitFor(700);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashPassesOnWithoutConsentOrPastTheRequestLimit() throws Exception {
+        host.nativeAdv.showSplashAdv(request("splash_1"));
+        idle(HiAd.LOAD_MS);
+        assertEquals(1, sent("showNextAdv", "\"type\":\"splash\"").size());
+        assertEquals(1, sent("\"splash\",\"failed\",\"用户未同意隐私政策").size());
+
+        host.agreePrivacyPolicy();
+        host.nativeAdv.showSplashAdv(request("splash_1"));
+        idle(0);
+        Thread.sleep(3300);
+        idle(HiAd.LOAD_MS);
+        assertEquals(2, sent("showNextAdv", "\"type\":\"splash\"").size());
+        assertEquals(1, sent("\"splash\",\"failed\",\"request time is too lang\"").size());
+        assertEquals("request time is too lang", callbackText());
+        assertEquals("a late ad is not shown", 0, sent("\"splash\",\"success\"").size());
+    }
+
+    private String callbackText() {
+        return ((TextView) ((android.view.ViewGroup) host.nativePanel.getGroupLayout()).getChildAt(0)).getText().toString();
+    }
+
+    private static final String[][] NATIVE_SHOWS = {
+            {"eventShowHuaweiNativeBannerAdv", "banner_top", "banner"},
+            {"eventShowHuaweiNativeInterAdv", "inter_1", "interstitial"},
+            {"eventShowHuaweiNativeEmbeddedAdv", "embedded_1", "embedded"}};
+
+    @Test
+    public void nativeShowsAnswerWithTheAdData() {
+        ULSplashActivity.removeULSplash();
+        for (String[] show : NATIVE_SHOWS) {
+            ULEventDispatcher.getInstance().dispatchEventWith(show[0], request(show[1]));
+            idle(HiAd.LOAD_MS);
+            assertEquals(1, sent("showAdv", "\"type\":\"" + show[2] + "\"", show[1]).size());
+            assertEquals(1, sent("\"" + show[2] + "\",\"success\"", show[1]).size());
+        }
+        JsonObject data = new JsonObject().add("url", "android.resource://cn.norrovia.module/drawable/icon")
+                .add("title", "Native ad hw_native_embedded_a").add("desc", "Placeholder ad for slot hw_native_embedded_a")
+                .add("adSource", "Huawei Ads").add("targetTitle", "点击查看");
+        assertEquals(1, sent("showNativeAdvResultSuccess", data.toString()).size());
+        assertEquals(data.toString(), callbackText());
+    }
+
+    @Test
+    public void nativeShowThatFailsPassesOn() {
+        ULConfig.getConfigJsonObject().get("o_sdk_adv_huawei_native_parameter_list").asObject().set("g_inter", "");
+        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiNativeInterAdv", request("inter_1"));
+        idle(HiAd.LOAD_MS);
+        assertEquals(1, sent("showNativeAdvResultFailed", "inter_1").size());
+        assertEquals(1, sent("showNextAdv", "\"type\":\"interstitial\"", "inter_1").size());
+        assertEquals("code=" + HiAd.NO_AD + ";msg=加载失败", callbackText());
+    }
+
+    private View showNativeBanner() {
+        ULSplashActivity.removeULSplash();
+        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiNativeBannerAdv", request("banner_top"));
+        idle(HiAd.LOAD_MS);
+        android.view.ViewGroup content = host.game.get().findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    @Test
+    public void nativeClickAnswersForTheItemInUse() {
+        View container = showNativeBanner();
+        ULEventDispatcher.getInstance().dispatchEventWith("/c/clickNativeAdv", new JsonObject().add("advId", "banner_top"));
+        idle(0);
+        assertEquals(1, sent("showNativeClickResultSuccess", "banner_top").size());
+        assertEquals(1, sent("clickCallBack", "\"code\":1", "banner_top").size());
+        assertEquals("the show's tag", 1, sent("\"banner\",\"clicked\",\"\",\"g_banner\",\"banner_top\",\"test\",\"Native\"").size());
+        assertNull(container.getParent());
+        ULEventDispatcher.getInstance().dispatchEventWith("/c/clickNativeAdv", request("banner_top"));
+        idle(0);
+        assertEquals(1, sent("showNativeClickResultFailed", "banner_top").size());
+        assertEquals(1, sent("\"banner\",\"clickfailed\"").size());
+    }
+
+    @Test
+    public void nativeCloseAnswersWithOrWithoutAnItem() {
+        View container = showNativeBanner();
+        assertNotNull(container.getParent());
+        for (int i = 1; i <= 2; i++) {
+            ULEventDispatcher.getInstance().dispatchEventWith("/c/closeNativeAdv", request("banner_top"));
+            idle(0);
+            assertEquals(i, sent("showNativeCloseResultSuccess", "banner_top").size());
+            assertEquals(i, sent("showClose", "\"type\":\"banner\"").size());
+            assertNull(container.getParent());
+        }
+    }
+}
