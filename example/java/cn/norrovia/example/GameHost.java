@@ -8,6 +8,7 @@ import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULModuleBaseAdv;
 import cn.norrovia.base.ULSplashActivity;
+import cn.norrovia.base.lifecycle.ActivityLifecycleListener;
 import cn.norrovia.base.myinterface.ULILifeCycle;
 import cn.norrovia.base.myinterface.ULISplashLifeCycle;
 import cn.norrovia.events.ULEventDispatcher;
@@ -15,11 +16,14 @@ import cn.norrovia.module.modulecheck.MCULBase;
 import cn.norrovia.module.modulecheck.MCULHuaweiAdv;
 import cn.norrovia.module.modulecheck.MCULHuaweiNativeAdv;
 import cn.norrovia.module.modulecheck.MCULManager;
+import cn.norrovia.module.sdk.ULHuawei;
 import cn.norrovia.module.sdk.ULHuaweiAdv;
 import cn.norrovia.module.sdk.ULHuaweiNativeAdv;
 import cn.norrovia.utils.ULSharedInfo;
 
 import com.eclipsesource.json.Json;
+import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,21 +48,31 @@ public class GameHost {
     public final ActivityController<HostActivity> splash = Robolectric.buildActivity(HostActivity.class).setup();
     public final ULHuaweiAdv huaweiAdv = new ULHuaweiAdv();
     public final ULHuaweiNativeAdv nativeAdv = new ULHuaweiNativeAdv();
+    public final ULHuawei huawei = new ULHuawei();
     public final MCULHuaweiAdv advPanel = new MCULHuaweiAdv();
     public final MCULHuaweiNativeAdv nativePanel = new MCULHuaweiNativeAdv();
     private final List<ULModuleBaseAdv> advModules = Arrays.asList(huaweiAdv, nativeAdv);
 
     public static GameHost start(String configPath) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(configPath))) {
+            return start(Json.parse(reader).asObject());
+        }
+    }
+
+    public static GameHost start(JsonObject config) {
         // A new session: in a fresh process this changes nothing, but a test run hosts many
         // starts in one process.
         ULEventDispatcher.getInstance().removeAllListeners();
+        plugin.common.event.EventBus.getInstance().removeAllListeners();
         NorroViaManager.gameLines.clear();
         // The host's account system hands each ad record on to the game.
         ULEventDispatcher.getInstance().addEventListener("eventULAccountTask", -1,
                 e -> NorroViaManager.toGame("eventULAccountTask", Json.array((String[]) e.data)));
-        try (Reader reader = Files.newBufferedReader(Paths.get(configPath))) {
-            ULConfig.setConfigJsonObject(Json.parse(reader).asObject());
-        }
+        // It hands the channel login on to the game too.
+        plugin.common.event.EventBus.getInstance().addListener("eventOnUserLoginCallback", -1,
+                (plugin.common.event.EventData.EventListener) e ->
+                        NorroViaManager.toGame("eventOnUserLoginCallback", (JsonValue) e.data));
+        ULConfig.setConfigJsonObject(config);
         GameHost host = new GameHost();
         NorroViaManager.setActivity(host.game.get());
         ULSplashActivity.splashActivity = host.splash.get();
@@ -67,6 +81,7 @@ public class GameHost {
             module.initModuleAdv();
             module.onInitModule();
         }
+        host.huawei.onInitModule();
         running = host;
         host.layoutPanels();
         return host;
@@ -91,7 +106,7 @@ public class GameHost {
     }
 
     static void forward(HostActivity activity, Consumer<ULISplashLifeCycle> toSplash, Consumer<ULILifeCycle> toGame,
-                        Consumer<ULILifeCycle> toSdk) {
+                        Consumer<ActivityLifecycleListener> toSdk) {
         if (running == null) {
             return;
         }
@@ -101,6 +116,9 @@ public class GameHost {
             } else if (activity == running.game.get()) {
                 toGame.accept((ULILifeCycle) module);
             }
+        }
+        if (activity == running.game.get()) {
+            toSdk.accept(running.huawei);
         }
     }
 }

@@ -3,6 +3,9 @@ package cn.norrovia.module;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.example.GameHost;
 
+import cn.norrovia.module.sdk.ULHuawei;
+
+import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
 
 import org.junit.Before;
@@ -10,6 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +30,22 @@ public abstract class HostTestBase {
 
     @Before
     public void startHost() throws Exception {
-        host = GameHost.start("example/config.json");
+        // One test process hosts many starts: the module state a fresh process starts with.
+        Object[][] fresh = {{"loginData", null}, {"payData", null}, {"autoLoginEnabled", true},
+                {"fromGame", false}, {"userInfo", null}, {"payEnabled", true}, {"stopDispatch", false}};
+        for (Object[] field : fresh) {
+            Field f = ULHuawei.class.getDeclaredField((String) field[0]);
+            f.setAccessible(true);
+            f.set(null, field[1]);
+        }
+        JsonObject config = Json.parse(new String(Files.readAllBytes(Paths.get("example/config.json")),
+                StandardCharsets.UTF_8)).asObject();
+        configure(config);
+        host = GameHost.start(config);
+    }
+
+    /** A test class may change the config the host starts with. */
+    protected void configure(JsonObject config) {
     }
 
     /** Runs what is due now, then what falls due within millis. */
