@@ -8,6 +8,7 @@ import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULModuleBaseAdv;
 import cn.norrovia.base.ULSplashActivity;
+import cn.norrovia.base.adv.ULAdvManager;
 import cn.norrovia.base.lifecycle.ActivityLifecycleListener;
 import cn.norrovia.base.myinterface.ULILifeCycle;
 import cn.norrovia.base.myinterface.ULISplashLifeCycle;
@@ -16,6 +17,8 @@ import cn.norrovia.module.modulecheck.MCULBase;
 import cn.norrovia.module.modulecheck.MCULHuaweiAdv;
 import cn.norrovia.module.modulecheck.MCULHuaweiNativeAdv;
 import cn.norrovia.module.modulecheck.MCULManager;
+import cn.norrovia.module.sdk.ULAdvUltralisk;
+import cn.norrovia.module.sdk.ULAdvUltraliskUrl;
 import cn.norrovia.module.sdk.ULHuawei;
 import cn.norrovia.module.sdk.ULHuaweiAdv;
 import cn.norrovia.module.sdk.ULHuaweiNativeAdv;
@@ -49,6 +52,7 @@ public class GameHost {
     public final ULHuaweiAdv huaweiAdv = new ULHuaweiAdv();
     public final ULHuaweiNativeAdv nativeAdv = new ULHuaweiNativeAdv();
     public final ULHuawei huawei = new ULHuawei();
+    public final ULAdvUltralisk urlAdv = new ULAdvUltralisk();
     public final MCULHuaweiAdv advPanel = new MCULHuaweiAdv();
     public final MCULHuaweiNativeAdv nativePanel = new MCULHuaweiNativeAdv();
     private final List<ULModuleBaseAdv> advModules = Arrays.asList(huaweiAdv, nativeAdv);
@@ -64,6 +68,8 @@ public class GameHost {
         // starts in one process.
         ULEventDispatcher.getInstance().removeAllListeners();
         plugin.common.event.EventBus.getInstance().removeAllListeners();
+        event.bus.core.EventBus.getInstance().removeAllListeners();
+        ULAdvManager.advObjectMap.clear();
         NorroViaManager.gameLines.clear();
         // The host's account system hands each ad record on to the game.
         ULEventDispatcher.getInstance().addEventListener("eventULAccountTask", -1,
@@ -82,6 +88,11 @@ public class GameHost {
             module.onInitModule();
         }
         host.huawei.onInitModule();
+        // The URL ad objects, one for each param the config gives the module.
+        for (JsonValue param : config.get("o_sdk_adv_object_params").asObject().get(ULAdvUltralisk.TYPE_NAME).asArray()) {
+            ULAdvManager.registerAdvObject(new ULAdvUltraliskUrl(param.asString()));
+        }
+        host.urlAdv.start();
         running = host;
         host.layoutPanels();
         return host;
