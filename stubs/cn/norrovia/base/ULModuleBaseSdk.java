@@ -57,6 +57,8 @@ public abstract class ULModuleBaseSdk {
     }
 
     public void dispatchExitAction(ExitAction action, JsonObject data) {
+        NorroViaManager.toGame("dispatchExitAction", new JsonObject().add("action", action.name())
+                .add("data", data == null ? Json.NULL : data));
         handleExitAction(action);
         NorroViaManager.exitGame();
     }

@@ -584,7 +584,7 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                             ULLog.i(TAG, "showInterstitialAdv---onAdClicked");
                             isInterstitialClicked = true;
                             showClicked(advType.typeInterstitial, interJson);
-                            String[] arr = {String.valueOf(3), TAG, "clicked", "branchAdvRequest", "",
+                            String[] arr = {String.valueOf(3), TAG, "interstitial", "clicked", "",
                                     advGroupId, advId, advEventDesc, "", interId};
                             ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(arr));
                         } else {

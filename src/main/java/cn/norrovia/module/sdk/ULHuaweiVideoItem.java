@@ -46,6 +46,9 @@ public abstract class ULHuaweiVideoItem {
 
     public void setVideoJson(JsonObject videoJson) {
         this.videoJson = videoJson;
+        advId = ULTool.GetJsonVal(videoJson, "advId", "");
+        advGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
+        advEventDesc = ULTool.GetJsonVal(videoJson, "tag", "");
     }
 
     /**

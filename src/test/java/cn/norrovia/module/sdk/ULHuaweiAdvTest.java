@@ -104,6 +104,7 @@ public class ULHuaweiAdvTest extends HostTestBase {
         video.performClick();
         video.performClick();
         assertEquals(1, sent("showClicked", "\"type\":\"video\"").size());
+        assertEquals(1, sent("\"video\",\"clicked\",\"\",\"g_video\",\"video_1\",\"test\",\"\",\"hw_video_a\"").size());
         idle(HiAd.SHOW_MS);
         assertEquals(1, sent("showClose", "\"type\":\"video\"").size());
         assertEquals(1, sent("\"video\",\"playCompletion\"").size());
@@ -178,7 +179,7 @@ public class ULHuaweiAdvTest extends HostTestBase {
         inter.performClick();
         inter.performClick();
         assertEquals(1, sent("showClicked", "\"type\":\"interstitial\"").size());
-        assertEquals(1, sent("\"clicked\",\"branchAdvRequest\"").size());
+        assertEquals(1, sent("\"interstitial\",\"clicked\",\"\",\"g_inter\",\"inter_1\"").size());
         idle(HiAd.SHOW_MS);
         assertEquals(1, sent("showClose", "\"type\":\"interstitial\"").size());
     }

@@ -99,6 +99,7 @@ public class ULHuaweiTest extends HostTestBase {
         GameService.refuseNextPlayer(7001);
         login(false);
         tapDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, sent("dispatchExitAction {\"action\":\"exitConfirm\",\"data\":null}").size());
         assertEquals(1, sent("exitGame").size());
     }
 
