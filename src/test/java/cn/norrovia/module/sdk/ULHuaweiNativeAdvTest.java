@@ -2,6 +2,7 @@ package cn.norrovia.module.sdk;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
         assertEquals("5s", time.getText().toString());
         waitFor(2500);
         assertFalse(splash.isFinishing());
+        assertNotNull("the logo", ((ImageView) splashView("ul_native_logo_image")).getDrawable());
         assertEquals("3s", time.getText().toString());
         waitFor(3000);
         assertEquals("0s", time.getText().toString());
