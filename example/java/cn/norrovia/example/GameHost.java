@@ -9,7 +9,6 @@ import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULModuleBaseAdv;
 import cn.norrovia.base.ULSplashActivity;
 import cn.norrovia.base.adv.ULAdvManager;
-import cn.norrovia.base.lifecycle.ActivityLifecycleListener;
 import cn.norrovia.base.myinterface.ULILifeCycle;
 import cn.norrovia.base.myinterface.ULISplashLifeCycle;
 import cn.norrovia.events.ULEventDispatcher;
@@ -116,20 +115,19 @@ public class GameHost {
         ULEventDispatcher.getInstance().dispatchEventWith("eventPrivacyPolicyConsent", null);
     }
 
-    static void forward(HostActivity activity, Consumer<ULISplashLifeCycle> toSplash, Consumer<ULILifeCycle> toGame,
-                        Consumer<ActivityLifecycleListener> toSdk) {
+    static void forward(HostActivity activity, Consumer<ULISplashLifeCycle> toSplash, Consumer<ULILifeCycle> toGame) {
         if (running == null) {
             return;
         }
-        for (ULModuleBaseAdv module : running.advModules) {
-            if (activity == ULSplashActivity.splashActivity) {
+        if (activity == ULSplashActivity.splashActivity) {
+            for (ULModuleBaseAdv module : running.advModules) {
                 toSplash.accept((ULISplashLifeCycle) module);
-            } else if (activity == running.game.get()) {
+            }
+        } else if (activity == running.game.get()) {
+            for (ULModuleBaseAdv module : running.advModules) {
                 toGame.accept((ULILifeCycle) module);
             }
-        }
-        if (activity == running.game.get()) {
-            toSdk.accept(running.huawei);
+            toGame.accept(running.huawei);
         }
     }
 }

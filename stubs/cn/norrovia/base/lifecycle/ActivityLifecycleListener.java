@@ -1,35 +1,11 @@
 package cn.norrovia.base.lifecycle;
 
-import android.content.Intent;
-import android.content.res.Configuration;
+import cn.norrovia.base.myinterface.ULILifeCycle;
 
 /**
- * Stand-in for the host SDK's activity lifecycle, which the host forwards to SDK modules.
+ * Stand-in for the host SDK's activity lifecycle of SDK modules: the ad modules' lifecycle and
+ * the window focus.
  */
-public interface ActivityLifecycleListener {
-    void onCreate();
-
-    void onStart();
-
-    void onRestart();
-
-    void onResume();
-
-    void onPause();
-
-    void onStop();
-
-    void onDestroy();
-
-    void onNewIntent(Intent intent);
-
-    void onActivityResult(int requestCode, int resultCode, Intent data);
-
-    void onConfigurationChanged(Configuration newConfig);
-
+public interface ActivityLifecycleListener extends ULILifeCycle {
     void onWindowFocusChanged(boolean hasFocus);
-
-    void onAttachedToWindow();
-
-    void onBackPressed();
 }

@@ -8,9 +8,7 @@ import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,16 +33,7 @@ public class NativeAdLoader {
 
     public void loadAds(final int count, boolean sequential) {
         handler.postDelayed(() -> {
-            Map<String, List<INativeAd>> ads = new HashMap<>();
-            for (String id : adIds) {
-                if (id != null && !id.isEmpty()) {
-                    List<INativeAd> list = new ArrayList<>();
-                    for (int i = 0; i < count; i++) {
-                        list.add(new PlaceholderNativeAd(id));
-                    }
-                    ads.put(id, list);
-                }
-            }
+            Map<String, List<INativeAd>> ads = HiAd.placeholders(adIds, count, PlaceholderNativeAd::new);
             if (ads.isEmpty()) {
                 listener.onAdFailed(HiAd.NO_AD);
             } else {

@@ -10,8 +10,6 @@ import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 import com.huawei.openalliance.ad.inter.listeners.RewardAdListener;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,16 +32,7 @@ public class RewardAdLoader {
 
     public void loadAds(final int count, boolean sequential) {
         handler.postDelayed(() -> {
-            Map<String, List<IRewardAd>> ads = new HashMap<>();
-            for (String id : adIds) {
-                if (id != null && !id.isEmpty()) {
-                    List<IRewardAd> list = new ArrayList<>();
-                    for (int i = 0; i < count; i++) {
-                        list.add(new PlaceholderRewardAd(id));
-                    }
-                    ads.put(id, list);
-                }
-            }
+            Map<String, List<IRewardAd>> ads = HiAd.placeholders(adIds, count, PlaceholderRewardAd::new);
             if (ads.isEmpty()) {
                 listener.onAdFailed(HiAd.NO_AD);
             } else {
