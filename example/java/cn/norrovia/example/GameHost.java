@@ -65,6 +65,7 @@ public class GameHost {
     public static GameHost start(JsonObject config) {
         // A new session: in a fresh process this changes nothing, but a test run hosts many
         // starts in one process.
+        running = null;
         ULEventDispatcher.getInstance().removeAllListeners();
         plugin.common.event.EventBus.getInstance().removeAllListeners();
         event.bus.core.EventBus.getInstance().removeAllListeners();
