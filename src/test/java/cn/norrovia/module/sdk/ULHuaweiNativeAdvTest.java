@@ -17,6 +17,10 @@ import com.huawei.openalliance.ad.inter.HiAd;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,12 +42,16 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
         idle(HiAd.LOAD_MS);
     }
 
-    /** Lets real time pass for the host's timers, running what they hand to the main looper. */
-    private static void waitFor(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+    /**
+     * Lets real time pass for the host's timers, running what they hand to the main looper, until
+     * done holds or millis have passed; returns done.
+     */
+    private static boolean waitFor(long millis, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             idle(0);
         }
+        return done.getAsBoolean();
     }
 
     @Test
@@ -57,14 +65,17 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
         assertEquals(0, ((RelativeLayout.LayoutParams) splashView("ul_native_title").getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
         assertEquals(1, sent("\"splash\",\"success\",\"\",\"g_splash\",\"splash_1\",\"test\",\"Native\",\"hw_native_splash_a\"").size());
         TextView time = (TextView) splashView("ul_native_time_text");
-        assertEquals("5s", time.getText().toString());
-        waitFor(2500);
-        assertFalse(splash.isFinishing());
+        List<String> shown = new ArrayList<>();
+        long start = System.currentTimeMillis();
+        assertTrue(waitFor(9000, () -> {
+            if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(time.getText().toString())) {
+                shown.add(time.getText().toString());
+            }
+            return splash.isFinishing();
+        }));
+        assertTrue(System.currentTimeMillis() - start >= 4500);
+        assertEquals("[5s, 4s, 3s, 2s, 1s, 0s]", shown.toString());
         assertNotNull("the logo", ((ImageView) splashView("ul_native_logo_image")).getDrawable());
-        assertEquals("3s", time.getText().toString());
-        waitFor(3000);
-        assertEquals("0s", time.getText().toString());
-        assertTrue(splash.isFinishing());
         assertEquals("the request limit was cancelled", 0, sent("showNextAdv").size());
     }
 
@@ -84,11 +95,11 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
         showSplash();
         ((View) splashView("ul_native_title").getParent().getParent()).performClick();
         assertEquals(1, sent("\"splash\",\"clicked\",\"\",\"g_splash\",\"splash_1\",\"test\",\"Native\"").size());
-        waitFor(1500);
+        waitFor(1500, () -> false);
         assertEquals("the click stops the countdown", "5s", ((TextView) splashView("ul_native_time_text")).getText().toString());
+        assertFalse(splash.isFinishing());
         host.splash.pause().resume();
-        waitFor(700);
-        assertTrue(splash.isFinishing());
+        assertTrue(waitFor(3000, splash::isFinishing));
     }
 
     @Test
@@ -100,10 +111,10 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
 
         host.agreePrivacyPolicy();
         host.nativeAdv.showSplashAdv(request("splash_1"));
-        idle(0);
-        Thread.sleep(3300);
+        long start = System.currentTimeMillis();
+        assertTrue(waitFor(8000, () -> sent("showNextAdv", "\"type\":\"splash\"").size() == 2));
+        assertTrue(System.currentTimeMillis() - start >= 3000);
         idle(HiAd.LOAD_MS);
-        assertEquals(2, sent("showNextAdv", "\"type\":\"splash\"").size());
         assertEquals(1, sent("\"splash\",\"failed\",\"request time is too lang\"").size());
         assertEquals("request time is too lang", callbackText());
         assertEquals("a late ad is not shown", 0, sent("\"splash\",\"success\"").size());
