@@ -26,8 +26,7 @@ public class ULNativeAdvItemCacher {
     private final JsonObject groupProbabilities;
     private final ULINativeAdvItemProvider provider;
     private final Map<String, ULINativeAdvItem> items = new HashMap<>();
-    private final Map<JsonObject, String> requestGroups = new IdentityHashMap<>();
-    private final Map<JsonObject, CacheCallback> requestCallbacks = new IdentityHashMap<>();
+    private final Map<JsonObject, Pending> pending = new IdentityHashMap<>();
     private final Map<String, Object> usingItems = new HashMap<>();
     private Activity activity;
 
@@ -35,18 +34,21 @@ public class ULNativeAdvItemCacher {
         @Override
         public void onGetItemSuccessed(JsonObject request, Object item, String param) {
             nativeItemParamsMap.put(item, param);
+            Pending done;
             synchronized (ULNativeAdvItemCacher.this) {
-                usingItems.put(requestGroups.remove(request), item);
+                done = pending.remove(request);
+                usingItems.put(done.advGroupId, item);
             }
-            callbackOf(request).onGetAdItem(request, item);
+            done.callback.onGetAdItem(request, item);
         }
 
         @Override
         public void onGetItemFailed(JsonObject request, Object item, String param, String msg) {
+            Pending done;
             synchronized (ULNativeAdvItemCacher.this) {
-                requestGroups.remove(request);
+                done = pending.remove(request);
             }
-            callbackOf(request).onGetAdItemFailed(request, item, msg);
+            done.callback.onGetAdItemFailed(request, item, msg);
         }
     };
 
@@ -70,8 +72,7 @@ public class ULNativeAdvItemCacher {
         String param = ULTool.getProbabilityParamBySplit(params, ULTool.GetJsonVal(groupProbabilities, advGroupId, ""), "\\|");
         ULINativeAdvItem item;
         synchronized (this) {
-            requestGroups.put(request, advGroupId);
-            requestCallbacks.put(request, callback);
+            pending.put(request, new Pending(advGroupId, callback));
             item = items.get(param);
             if (item == null) {
                 item = provider.getItem(activity, param, itemCallback);
@@ -81,13 +82,20 @@ public class ULNativeAdvItemCacher {
         item.load(request);
     }
 
-    private synchronized CacheCallback callbackOf(JsonObject request) {
-        return requestCallbacks.remove(request);
-    }
-
     /** The group's item in use, which is then no longer in use; null when there is none. */
     public synchronized Object pollUsingItem(String advGroupId) {
         return usingItems.remove(advGroupId);
+    }
+
+    /** A request whose item has not answered yet: its ad group and callback. */
+    private static final class Pending {
+        final String advGroupId;
+        final CacheCallback callback;
+
+        Pending(String advGroupId, CacheCallback callback) {
+            this.advGroupId = advGroupId;
+            this.callback = callback;
+        }
     }
 
     public interface CacheCallback {
