@@ -116,6 +116,12 @@ public class GameHost {
         ULEventDispatcher.getInstance().dispatchEventWith("eventPrivacyPolicyConsent", null);
     }
 
+    /** The game's pay request: the module fills in its pay info, then the host hands it on. */
+    public void pay(JsonObject request) {
+        huawei.fillPayInfo(request);
+        plugin.common.event.EventBus.getInstance().dispatchEvent("eventShowChannelPay", request);
+    }
+
     static void forward(HostActivity activity, Consumer<ULISplashLifeCycle> toSplash, Consumer<ULILifeCycle> toGame) {
         if (running == null) {
             return;

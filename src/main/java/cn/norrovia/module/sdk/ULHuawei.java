@@ -279,9 +279,7 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycleListen
             @Override
             public void onPaySuccessWithData(JsonObject payData, String playerInfo, boolean isStopDispatch) {
 
-                // Reports the request stored by the last showPay (ULHuawei.payData), not this
-                // callback's payData parameter.
-                ULHuawei.this.sendPayResultWithData(PayResult.paySuccess, ULHuawei.payData, playerInfo, isStopDispatch);
+                ULHuawei.this.sendPayResultWithData(PayResult.paySuccess, payData, playerInfo, isStopDispatch);
                 releasePayLock();
             }
         };

@@ -11,6 +11,7 @@ import cn.norrovia.module.HostTestBase;
 
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonObject;
+import com.eclipsesource.json.JsonValue;
 import com.huawei.hms.iap.PayService;
 import com.huawei.hms.jos.games.GameService;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import plugin.common.event.EventBus;
 
@@ -112,43 +115,53 @@ public class ULHuaweiTest extends HostTestBase {
                 + "\"avatarUrl\":\"android.resource://cn.norrovia.module/drawable/icon\"}}").size());
     }
 
-    private static JsonObject payRequest() {
-        return new JsonObject().add("payId", "coin_60").add("price", 600).add("payInfo", new JsonObject().add("productName", "60 金币"));
+    private static JsonObject payRequest(String payId) {
+        return new JsonObject().add("payId", payId).add("price", 600);
     }
 
     @Test
     public void payIsOneAtATimeAndEachOutcomeIsReported() {
         idle(0);
-        EventBus.getInstance().dispatchEvent("eventShowChannelPay", payRequest());
-        EventBus.getInstance().dispatchEvent("eventOpenHuaweiPay", payRequest());
+        PayService.answerNext(PayService.PAID);
+        host.pay(payRequest("coin_60"));
+        host.pay(payRequest("coin_300"));
         assertEquals("请求太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, sent("payResult", "payCancel").size());
+        assertEquals(1, sent("payResult", "payCancel", "coin_300").size());
+        idle(0);
+        assertEquals("paid under its own request", 1, sent("payResult", "paySuccess", "orderId").size());
+        assertEquals(1, sent("payResult", "paySuccess", "\"request\":{\"payId\":\"coin_60\"").size());
+        host.pay(payRequest("coin_60"));
         idle(0);
         assertEquals("unpaid", 1, sent("payResult", "payFailed").size());
-        PayService.answerNext(PayService.PAID);
-        EventBus.getInstance().dispatchEvent("eventOpenHuaweiPay", payRequest());
-        idle(0);
-        assertEquals(1, sent("payResult", "paySuccess", "orderId", "coin_60").size());
         PayService.answerNext(PayService.CANCELED);
-        EventBus.getInstance().dispatchEvent("eventShowChannelPay", payRequest().set("isStopDispatch", true));
+        host.pay(payRequest("coin_60").set("isStopDispatch", true));
         idle(0);
         assertEquals(1, sent("payResult", "payCancel", "\"isStopDispatch\":true}").size());
-        EventBus.getInstance().dispatchEvent("eventShowChannelPay", payRequest().set("payInfo", "not json"));
+        EventBus.getInstance().dispatchEvent("eventOpenHuaweiPay", payRequest("coin_60").set("payInfo", "not json"));
         assertEquals("an unreadable payInfo fails", 2, sent("payResult", "payFailed").size());
+    }
+
+    /** The order that billing was paid for, read back from the purchase data sent to the game. */
+    private JsonValue paidOrder(JsonObject request) {
+        PayService.answerNext(PayService.PAID);
+        host.pay(request);
+        idle(0);
+        List<String> paid = sent("payResult", "paySuccess");
+        String line = paid.get(paid.size() - 1);
+        JsonObject result = Json.parse(line.substring("payResult ".length())).asObject();
+        return Json.parse(result.get("data").asString()).asObject().get("order");
     }
 
     @Test
     public void fillPayInfoMergesOrFallsBack() {
-        JsonObject rpc = new JsonObject().add("payInfo", new JsonObject().add("appId", "server"));
-        assertNull(host.huawei.fillPayInfo(rpc));
-        assertEquals(Json.parse("{\"appId\":\"server\",\"productName\":\"金币\",\"currency\":\"CNY\"}"), rpc.get("payInfo"));
-        JsonObject local = new JsonObject();
-        host.huawei.fillPayInfo(local);
-        assertEquals(ULConfig.getConfigJsonObject().get("o_sdk_pay_huawei_pay_info"), local.get("payInfo"));
+        idle(0);
+        assertEquals(Json.parse("{\"appId\":\"10086000\",\"productName\":\"金币\",\"currency\":\"CNY\","
+                + "\"payId\":\"gem_20\",\"price\":600}"), paidOrder(payRequest("gem_20")));
+        JsonObject server = payRequest("gem_50").add("payInfo", new JsonObject().add("appId", "server"));
+        assertEquals(Json.parse("{\"appId\":\"server\",\"productName\":\"金币\",\"currency\":\"CNY\","
+                + "\"payId\":\"gem_50\",\"price\":600}"), paidOrder(server));
         ULConfig.getConfigJsonObject().remove("o_sdk_pay_huawei_pay_info");
-        JsonObject none = new JsonObject();
-        host.huawei.fillPayInfo(none);
-        assertNull(none.get("payInfo"));
+        assertEquals(payRequest("gem_90"), paidOrder(payRequest("gem_90")));
     }
 
     @Test
