@@ -20,8 +20,13 @@ import event.bus.core.EventBus;
  */
 public class ULWebViewManager {
 
+    /** The page is built and opened on the activity's UI thread, whichever thread asks. */
     public static void openWebView(final JsonObject params, Object options) {
-        Activity activity = NorroViaManager.getActivity();
+        final Activity activity = NorroViaManager.getActivity();
+        activity.runOnUiThread(() -> open(activity, params));
+    }
+
+    private static void open(Activity activity, final JsonObject params) {
         final FrameLayout page = new FrameLayout(activity);
         final WebView webView = new WebView(activity);
         webView.loadUrl(ULTool.GetJsonVal(params, "url", ""));

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import cn.norrovia.base.NorroViaManager;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.ULModuleBaseAdv;
+import cn.norrovia.base.ULRequestManager;
 import cn.norrovia.base.ULSplashActivity;
 import cn.norrovia.base.adv.ULAdvManager;
 import cn.norrovia.base.myinterface.ULILifeCycle;
@@ -114,6 +115,12 @@ public class GameHost {
     public void agreePrivacyPolicy() {
         ULSharedInfo.getInstance().setBoolean(game.get(), "ul_privacy_policy_sp", "isAgreePrivacyPolicy", true);
         ULEventDispatcher.getInstance().dispatchEventWith("eventPrivacyPolicyConsent", null);
+    }
+
+    /** The game's /c/openAdv request: pending until the module's show result, then handed on. */
+    public void openAdv(String showEvent, JsonObject request) {
+        ULRequestManager.startRequestTask("/c/openAdv", request);
+        ULEventDispatcher.getInstance().dispatchEventWith(showEvent, request);
     }
 
     /** The game's pay request: the module fills in its pay info, then the host hands it on. */

@@ -27,8 +27,11 @@ public class ULAdvUltraliskTest extends HostTestBase {
     }
 
     @Test
-    public void urlAdOpensThePageAndReportsItsCloseOnce() {
-        showUrlAd("h5_daily");
+    public void urlAdOpensThePageAndReportsItsCloseOnce() throws InterruptedException {
+        Thread game = new Thread(() -> showUrlAd("h5_daily"));
+        game.start();
+        game.join();
+        idle(0);
         String key = "\"advKey\":\"ULAdvUltraliskUrl_h5_daily\"";
         assertEquals(1, sent("reportShowStart", key).size());
         assertEquals(1, sent("reportShowSuccess", key, "\"param\":\"h5_daily\"").size());

@@ -160,14 +160,20 @@ public class ULHuaweiAdvTest extends HostTestBase {
 
     @Test
     public void bannerClosedWhilePendingFailsTheRequest() {
-        ULRequestManager.startRequestTask("/c/openAdv", request("banner_bottom"));
-        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiBannerAdv", request("banner_bottom"));
+        host.openAdv("eventShowHuaweiBannerAdv", request("banner_bottom"));
         idle(0);
         ULEventDispatcher.getInstance().dispatchEventWith("/c/closeAdv", request("banner_bottom"));
         idle(0);
         assertEquals(1, sent("showFailed", "banner_bottom").size());
         assertEquals(1, sent("showCloseResultSuccess", "banner_bottom").size());
         assertFalse(ULRequestManager.getRequestTaskState("/c/openAdv", request("banner_bottom")));
+        idle(HiAd.LOAD_MS);
+        host.openAdv("eventShowHuaweiBannerAdv", request("banner_bottom"));
+        idle(HiAd.LOAD_MS);
+        ULEventDispatcher.getInstance().dispatchEventWith("/c/closeAdv", request("banner_bottom"));
+        idle(0);
+        assertEquals("a shown banner's request has ended", 1, sent("showFailed", "banner_bottom").size());
+        assertEquals(2, sent("showCloseResultSuccess", "banner_bottom").size());
     }
 
     @Test
