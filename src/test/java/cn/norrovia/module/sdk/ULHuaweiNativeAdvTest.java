@@ -16,6 +16,8 @@ import com.eclipsesource.json.JsonObject;
 import com.huawei.openalliance.ad.inter.HiAd;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,13 +81,26 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
         assertEquals("the request limit was cancelled", 0, sent("showNextAdv").size());
     }
 
+    /** Where the view starts and ends across the window. */
+    private int[] horizontalSpan(String name) {
+        View view = splashView(name);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[]{at[0], at[0] + view.getWidth()};
+    }
+
     @Test
+    @Config(qualifiers = "land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void splashInLandscapeUsesItsLayout() {
         ULConfig.getConfigJsonObject().set("screen_orientation", "landscape");
         showSplash();
         View title = splashView("ul_native_title");
         assertEquals(CPResourceUtil.getId(splash, "ul_native_logo_image"),
                 ((RelativeLayout.LayoutParams) title.getLayoutParams()).getRule(RelativeLayout.RIGHT_OF));
+        int target = horizontalSpan("ul_native_splash_target_details")[0];
+        assertTrue("the title beside the target", horizontalSpan("ul_native_title")[1] <= target);
+        assertTrue("the description beside the target", horizontalSpan("ul_native_desc")[1] <= target);
         splashView("ul_native_skip_text").performClick();
         assertTrue(splash.isFinishing());
     }
