@@ -128,8 +128,8 @@ public class ULHuaweiTest extends HostTestBase {
         assertEquals("请求太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(1, sent("payResult", "payCancel", "coin_300").size());
         idle(0);
-        assertEquals("paid under its own request", 1, sent("payResult", "paySuccess", "orderId").size());
-        assertEquals(1, sent("payResult", "paySuccess", "\"request\":{\"payId\":\"coin_60\"").size());
+        assertEquals("paid under its own request", 1,
+                sent("payResult", "paySuccess", "\"request\":{\"payId\":\"coin_60\"", "orderId").size());
         host.pay(payRequest("coin_60"));
         idle(0);
         assertEquals("unpaid", 1, sent("payResult", "payFailed").size());
