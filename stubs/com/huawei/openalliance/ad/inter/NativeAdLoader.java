@@ -14,13 +14,15 @@ import java.util.Map;
 
 /**
  * Stand-in for the Huawei Ads native loader. Its placeholder ads carry a title, description and
- * source made from the slot id, and the app's icon as their image.
+ * source made from the slot id, and the app's icon as their image. Only a test's own call to
+ * expireNextLoad makes the next load answer with ads that have already expired.
  */
 public class NativeAdLoader {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String[] adIds;
     private final String iconUrl;
     private NativeAdListener listener;
+    private static boolean expireNext;
 
     public NativeAdLoader(Context context, String[] ids) {
         adIds = ids;
@@ -31,9 +33,15 @@ public class NativeAdLoader {
         listener = nativeAdListener;
     }
 
+    public static void expireNextLoad() {
+        expireNext = true;
+    }
+
     public void loadAds(final int count, boolean sequential) {
+        final boolean expired = expireNext;
+        expireNext = false;
         handler.postDelayed(() -> {
-            Map<String, List<INativeAd>> ads = HiAd.placeholders(adIds, count, PlaceholderNativeAd::new);
+            Map<String, List<INativeAd>> ads = HiAd.placeholders(adIds, count, id -> new PlaceholderNativeAd(id, expired));
             if (ads.isEmpty()) {
                 listener.onAdFailed(HiAd.NO_AD);
             } else {
@@ -44,10 +52,12 @@ public class NativeAdLoader {
 
     private class PlaceholderNativeAd implements INativeAd, ImageInfo {
         private final String adId;
+        private final boolean expired;
         private boolean autoDownload;
 
-        PlaceholderNativeAd(String adId) {
+        PlaceholderNativeAd(String adId, boolean expired) {
             this.adId = adId;
+            this.expired = expired;
         }
 
         @Override
@@ -57,7 +67,7 @@ public class NativeAdLoader {
 
         @Override
         public boolean isExpired() {
-            return false;
+            return expired;
         }
 
         @Override

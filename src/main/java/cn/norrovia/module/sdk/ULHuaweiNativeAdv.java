@@ -142,11 +142,10 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                     public void onGetAdItem(JsonObject advField, Object item) {
                         ULLog.e(TAG, "onGetAdItem");
                         // Whichever comes first wins: this callback or the 3-second task. The
-                        // winner calls stopTimer, which nulls splashRequestTimer. An item that
-                        // arrives after the timeout is therefore dropped and never shown.
-                        if (splashRequestTimer != null) {
+                        // winner's stopTimer returns true and nulls splashRequestTimer. An item
+                        // that arrives after the timeout is therefore dropped and never shown.
+                        if (stopTimer()) {
                             ULLog.d(TAG, "定时任务内有回调，取消定时");
-                            stopTimer();
                             onSplashAdvShow(advField, item);
                         }
                     }
@@ -161,9 +160,8 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                         // This is the same first-wins guard as on success. A failure after the
                         // timeout was already handled by the timer task, so it is neither reported
                         // nor passed on a second time.
-                        if (splashRequestTimer != null) {
+                        if (stopTimer()) {
                             ULLog.d(TAG, "定时任务内有回调，取消定时");
-                            stopTimer();
                             // isStopDispatch is read again from the request JSON, so it matches
                             // the value read before the request.
                             boolean isStopDispatch = ULTool.GetJsonValBoolean(jsonObject, "isStopDispatch", false);
@@ -188,7 +186,9 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
             @Override
             public void run() {
                 ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                stopTimer();
+                if (!stopTimer()) {
+                    return;
+                }
                 boolean isStopDispatch = ULTool.GetJsonValBoolean(jsonObject, "isStopDispatch", false);
                 showNextAdv(advType.typeSplash, jsonObject, isStopDispatch);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiNativeAdvCallBack", "request time is too lang");
@@ -210,14 +210,19 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
     }
 
     /**
-     * This must only be called while a timer is set, because it dereferences both fields without a
-     * null check. Afterwards both are null, and that is what the splash callbacks test.
+     * Returns false when no timer is set. Otherwise it cancels and nulls both fields and returns
+     * true, so of the splash callbacks and the timeout task, which runs on the timer thread, only
+     * the first handles the request.
      */
-    private void stopTimer() {
+    private synchronized boolean stopTimer() {
+        if (splashRequestTimer == null) {
+            return false;
+        }
         splashRequestTimer.cancel();
         timerTask.cancel();
         splashRequestTimer = null;
         timerTask = null;
+        return true;
     }
 
 
@@ -262,6 +267,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
             // These views are looked up on the splash activity, so the inflated layout must
             // already be attached through the container view above.
             textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
+            timeName = 5;
             textView.setText("5s");
             setTimeName();
             TextView skipText = (TextView)splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
@@ -346,7 +352,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
 
             String sourceName = nativeAd.getLabel();
             TextView source = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_ad_source"));
-            if (sourceName != null || "".equals(sourceName)) {
+            if (sourceName != null && !"".equals(sourceName)) {
                 source.setText(sourceName);
                 source.setVisibility(View.VISIBLE);
             }

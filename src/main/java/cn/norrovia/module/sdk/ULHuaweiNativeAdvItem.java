@@ -93,6 +93,8 @@ public class ULHuaweiNativeAdvItem implements ULINativeAdvItem {
                                     ULLog.i(TAG, "onClick");
                                 }
                             });
+                        } else {
+                            myNativeAdvCallback.onGetItemFailed(loadingAdDataItem.gameJson, null, advParam, "no ad");
                         }
                     } else {
                         myNativeAdvCallback.onGetItemFailed(loadingAdDataItem.gameJson, null, advParam, "no ad");

@@ -14,6 +14,7 @@ import cn.norrovia.utils.CPResourceUtil;
 
 import com.eclipsesource.json.JsonObject;
 import com.huawei.openalliance.ad.inter.HiAd;
+import com.huawei.openalliance.ad.inter.NativeAdLoader;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -168,6 +169,12 @@ public class ULHuaweiNativeAdvTest extends HostTestBase {
         assertEquals(1, sent("showNativeAdvResultFailed", "inter_1").size());
         assertEquals(1, sent("showNextAdv", "\"type\":\"interstitial\"", "inter_1").size());
         assertEquals("code=" + HiAd.NO_AD + ";msg=加载失败", callbackText());
+
+        NativeAdLoader.expireNextLoad();
+        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiNativeEmbeddedAdv", request("embedded_1"));
+        idle(HiAd.LOAD_MS);
+        assertEquals("an expired ad", 1, sent("showNativeAdvResultFailed", "embedded_1").size());
+        assertEquals(1, sent("showNextAdv", "\"type\":\"embedded\"", "embedded_1").size());
     }
 
     private View showNativeBanner() {
