@@ -561,14 +561,16 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                 // 允许获取用户信息
                 HiAd.getInstance(activity).enableUserInfo(true);
                 interstitialAd = new InterstitialAd(activity);
+                final InterstitialAd requestAd = interstitialAd;
                 interstitialAd.setAdId(interId);
                 interstitialAd.setAdListener(new InterstitialAdListener() {
 
                     @Override
                     public void onAdLoaded() {
                         // The interstitial is shown as soon as it loads. Each request loads a
-                        // fresh ad into the interstitialAd field, with no preloading.
-                        interstitialAd.show();
+                        // fresh ad into the interstitialAd field, with no preloading, and shows its
+                        // own ad even when a later request has replaced the field.
+                        requestAd.show();
                         ULLog.i(TAG, "showInterstitialAdv---onAdLoaded");
                     }
 

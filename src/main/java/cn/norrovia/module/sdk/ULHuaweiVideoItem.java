@@ -66,7 +66,6 @@ public abstract class ULHuaweiVideoItem {
         // Holds at most 4 preloaded ads, matching the 4 requested per load. Any extra are refused
         // by offer.
         rewardAdQueue = new ArrayBlockingQueue<>(4);
-        timer = new Timer();
         adLoader = new RewardAdLoader(activity, new String[]{videoId});
         adLoader.setListener(new RewardAdListener() {
             /**
@@ -145,6 +144,11 @@ public abstract class ULHuaweiVideoItem {
     @Deprecated
     private void startTimer() {
 
+        // The instance's one timer thread is started on the first call only, so an instance that
+        // never calls this has none.
+        if (timer == null) {
+            timer = new Timer();
+        }
         TimerTask task = new TimerTask() {
 
             @Override
