@@ -43,7 +43,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
     private static final String TAG = "ULAdvHuaweiNativeSplash";
     private TextView timeText;
     /**
-     * Seconds left on the countdown. It is reset to 5 when it reaches zero so a later show starts
+     * Seconds left on the countdown. Each show resets it to 5, so a later show after a skip starts
      * from 5 again. It must match the "5s" set when the layout is first filled.
      */
     private int countdown = 5;
@@ -92,7 +92,8 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
     }
     /**
      * A non-null timer means a request is pending and no result has been handled yet. Both load
-     * callbacks and the timeout use this as their guard.
+     * callbacks and the timeout take it through cancelSplashRequestTimer, so only one of them
+     * handles the result.
      */
     private Timer timer;
     private TimerTask timerTask;
@@ -128,9 +129,8 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
                 }
 
                 // only handle the result while the request timer is still pending
-                if (timer != null) {
+                if (cancelSplashRequestTimer()) {
                     Logger.debug(TAG,"定时任务内有回调，取消定时");
-                    cancelSplashRequestTimer();
                     AdvCallback.onShowFailed(getAdvKey(), errorMsg, extras);
                 }
             }
@@ -144,9 +144,8 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
                 }
                 // A success that arrives after the timeout has fired finds the timer null and is
                 // not shown.
-                if (timer != null) {
+                if (cancelSplashRequestTimer()) {
                     Logger.debug(TAG,"定时任务内有回调，取消定时");
-                    cancelSplashRequestTimer();
                     setShowing(true);
                     // The ad view is added full screen (-1 means MATCH_PARENT) before the custom
                     // layout is stacked on top of it.
@@ -164,8 +163,13 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
             @Override
             public void run() {
                 Logger.info(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
-                cancelSplashRequestTimer();
-                ULSplashActivity.splashActivity.runOnUiThread(new Runnable() {
+                // Like the load callbacks, the timeout reports nothing once the splash activity
+                // is released.
+                Activity splashActivity = ULSplashActivity.splashActivity;
+                if (!cancelSplashRequestTimer() || splashActivity == null) {
+                    return;
+                }
+                splashActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         AdvCallback.onShowFailed(getAdvKey(), "request time is too lang",extras);
@@ -179,14 +183,19 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
         timer.schedule(timerTask, 3000, 1);
     }
     /**
-     * Call this only while the timer is set. Nulling both fields makes any later load callback
-     * skip its result.
+     * Returns false when no timer is set. Otherwise it cancels and nulls both fields, so any later
+     * load callback or timeout skips its result; it is synchronized because the timeout runs on
+     * the timer thread.
      */
-    private void cancelSplashRequestTimer() {
+    private synchronized boolean cancelSplashRequestTimer() {
+        if (timer == null) {
+            return false;
+        }
         timer.cancel();
         timerTask.cancel();
         timer = null;
         timerTask = null;
+        return true;
     }
 
     public void finishSplash() {
@@ -282,6 +291,7 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
         activity.addContentView(nativeView, params);
 
         timeText = (TextView) activity.findViewById(ResourceUtil.getId(activity, "ul_native_time_text"));
+        countdown = 5;
         timeText.setText("5s");
         // The countdown starts as soon as the layout is attached, without waiting for the logo
         // image to load.

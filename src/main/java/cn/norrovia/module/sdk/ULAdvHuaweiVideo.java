@@ -102,10 +102,16 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvTimeoutLis
                         ULAdvManager.reportLoadSuccess(getAdvKey());
                         timeoutTimer.stop(getAdvKey() + "_" + loadCount);
                     } else {
+                        errorMessage = "no ad";
+                        setLoadState(3);
                         ULAdvManager.reportLoadFail(getAdvKey(), "no ad");
+                        timeoutTimer.stop(getAdvKey() + "_" + loadCount);
                     }
                 } else {
+                    errorMessage = "no ad";
+                    setLoadState(3);
                     ULAdvManager.reportLoadFail(getAdvKey(), "no ad");
+                    timeoutTimer.stop(getAdvKey() + "_" + loadCount);
                 }
             }
         });
