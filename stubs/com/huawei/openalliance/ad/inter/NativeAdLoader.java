@@ -106,11 +106,6 @@ public class NativeAdLoader {
         }
 
         @Override
-        public String getAdSign() {
-            return adId;
-        }
-
-        @Override
         public String getUrl() {
             return iconUrl;
         }

@@ -57,7 +57,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
     // 标识是否允许跳过开屏广告
     private boolean mSplashCanJump = false;
     // 开屏广告时间
-    private int timeName = 5;
+    private int countdown = 5;
     // 倒计时文本
     private TextView textView;
 
@@ -227,8 +227,8 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
 
 
     public void onSplashAdvShow(JsonObject advField, Object responseObject) {
-        final ULNativeAdvResponseDataItem nativeResponde = (ULNativeAdvResponseDataItem) responseObject;
-        final INativeAd nativeAd = (INativeAd)nativeResponde.getResponse();
+        final ULNativeAdvResponseDataItem nativeResponse = (ULNativeAdvResponseDataItem) responseObject;
+        final INativeAd nativeAd = (INativeAd)nativeResponse.getResponse();
 
         final String advId = advField.get("advId").asString();
         final String advGroupId =  ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
@@ -263,14 +263,14 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                 return;
             }
 
-            ((ViewGroup) nativeResponde.getContainerView()).addView(contentView, params);
+            ((ViewGroup) nativeResponse.getContainerView()).addView(contentView, params);
             // These views are looked up on the splash activity, so the inflated layout must
             // already be attached through the container view above.
-            textView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
-            timeName = 5;
+            textView = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_time_text"));
+            countdown = 5;
             textView.setText("5s");
             setTimeName();
-            TextView skipText = (TextView)splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
+            TextView skipText = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_skip_text"));
             skipText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -295,9 +295,9 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                 desc = DEFAULT_DESC;
             }
 
-            TextView titleTextView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_title"));
+            TextView titleTextView = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_title"));
             titleTextView.setText(title);
-            TextView descTextView = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_desc"));
+            TextView descTextView = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_desc"));
             descTextView.setText(desc);
 
             //获取广告类型
@@ -307,10 +307,10 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
             //获取图片信息
             final List<ImageInfo> imageInfos = nativeAd.getImageInfos();
 
-            RelativeLayout relativeLayout = (RelativeLayout)splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_content_layout"));
+            RelativeLayout relativeLayout = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_content_layout"));
             relativeLayout.setVisibility(View.VISIBLE);
 
-            ImageView logoImage = (ImageView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_logo_image"));
+            ImageView logoImage = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_logo_image"));
             String url = "";
             // The icon URL is preferred and the first image is the fallback. A missing or null URL
             // becomes an empty string before it reaches Glide.
@@ -344,14 +344,14 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                     || creativeType == 8
                     || creativeType == 110 || creativeType == 10) {
                 ULLog.i(TAG, "adType=" + creativeType);
-                target = (RelativeLayout) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_splash_target_download"));
+                target = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_splash_target_download"));
             } else {
-                target = (RelativeLayout) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_splash_target_details"));
+                target = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_splash_target_details"));
             }
             target.setVisibility(View.VISIBLE);
 
             String sourceName = nativeAd.getLabel();
-            TextView source = (TextView) splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_ad_source"));
+            TextView source = splashActivity.findViewById(CPResourceUtil.getId(splashActivity,"ul_native_ad_source"));
             if (sourceName != null && !"".equals(sourceName)) {
                 source.setText(sourceName);
                 source.setVisibility(View.VISIBLE);
@@ -368,7 +368,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                     // does not dismiss the splash while the ad is open.
                     mSplashCanJump = true;
                     // 告知广告SDK广告展现点击事件
-                    nativeResponde.onClick();
+                    nativeResponse.onClick();
                     String showTitle = nativeAd.getTitle();
                     if (showTitle == null || showTitle.isEmpty()) {
                         showTitle = DEFAULT_TITLE;
@@ -398,7 +398,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
         // Any pending countdown step is cancelled before a new one is scheduled, so only one
         // "setTimeName" trigger is ever live.
         ScheduledManager.getInstance().cancel("setTimeName");
-        SimpleTrigger write = new SimpleTrigger("setTimeName", new Date(System.currentTimeMillis() + 1000), new Job() {
+        SimpleTrigger trigger = new SimpleTrigger("setTimeName", new Date(System.currentTimeMillis() + 1000), new Job() {
             @Override
             public void execute(Trigger trigger) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -407,14 +407,14 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                         // The countdown starts at 5 and each step runs one second after the last,
                         // so the text reads 4s, 3s, 2s, 1s, 0s. On reaching 0 the counter is reset
                         // to 5 for the next splash and the splash is dismissed.
-                        timeName = timeName - 1;
+                        countdown = countdown - 1;
                         // This writes to the textView field, which onSplashAdvShow set from the
                         // splash activity before starting the countdown.
-                        textView.setText(timeName + "s");
-                        if (timeName > 0) {
+                        textView.setText(countdown + "s");
+                        if (countdown > 0) {
                             setTimeName();
                         } else {
-                            timeName = 5;
+                            countdown = 5;
                             //关闭时设置开屏结束
                             mSplashCanJump = true;
                             onNativeSplashAdDismissed();
@@ -423,7 +423,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                 });
             }
         });
-        ScheduledManager.getInstance().schedule(write);
+        ScheduledManager.getInstance().schedule(trigger);
     }
 
     /**
@@ -505,9 +505,8 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                     @Override
                     public void onGetAdItem(JsonObject config, Object item) {
                         ULLog.i(TAG, "请求到原生广告");
-                        final ULNativeAdvResponseDataItem nativeResponde = (ULNativeAdvResponseDataItem) item;
-                        final INativeAd nativeAd = (INativeAd)nativeResponde.getResponse();
-                        nativeAd.getAdSign();
+                        final ULNativeAdvResponseDataItem nativeResponse = (ULNativeAdvResponseDataItem) item;
+                        final INativeAd nativeAd = (INativeAd)nativeResponse.getResponse();
                         //获取广告出现的标题
                         String title = nativeAd.getTitle();
                         String url = "";
@@ -547,10 +546,10 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                     }
 
                     @Override
-                    public void onGetAdItemFailed(JsonObject config, Object item,Object param) {
+                    public void onGetAdItemFailed(JsonObject config, Object item,Object error) {
                         String msg = "";
-                        if(param != null){
-                            msg = param.toString();
+                        if(error != null){
+                            msg = error.toString();
                         }
                         //1.回调广告结果
                         JsonObject data = new JsonObject();
@@ -589,9 +588,9 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
         //tag
         final String tag =  ULTool.GetJsonVal(config,"tag","");
         showAdv(getEnumType(advType), config);
-        final ULNativeAdvResponseDataItem nativeResponde = (ULNativeAdvResponseDataItem) item;
+        final ULNativeAdvResponseDataItem nativeResponse = (ULNativeAdvResponseDataItem) item;
         
-        final INativeAd nativeAd = (INativeAd)nativeResponde.getResponse();
+        final INativeAd nativeAd = (INativeAd)nativeResponse.getResponse();
         String title = nativeAd.getTitle();
         //获取广告出现的标题
         if (title == null || title.isEmpty()) {
@@ -624,15 +623,15 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                 }
                 // A null item means nothing is in use for this group. That is answered as a click
                 // failure and reported as "clickfailed".
-                final ULNativeAdvResponseDataItem nativeResponde = (ULNativeAdvResponseDataItem)nativeAdvItemCacher.pollUsingItem(advGroupId);
-                if (nativeResponde == null) {
+                final ULNativeAdvResponseDataItem nativeResponse = (ULNativeAdvResponseDataItem)nativeAdvItemCacher.pollUsingItem(advGroupId);
+                if (nativeResponse == null) {
                     showNativeClickResultFailed(data);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, advType, "clickfailed", "", advGroupId, advId, tag,"",""));
                     return;
                 }
-                final INativeAd nativeAd = (INativeAd)nativeResponde.getResponse();
+                final INativeAd nativeAd = (INativeAd)nativeResponse.getResponse();
                 //告知广告SDK广告展现点击事件
-                nativeResponde.onClick();
+                nativeResponse.onClick();
 
                 //回调广告被点击
                 showNativeClickResultSuccess(data);
@@ -647,7 +646,7 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                 }
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, advType, "clicked", "", advGroupId, advId, tag,showTitle,""));
                 //用完之后销毁
-                nativeResponde.onDispose();
+                nativeResponse.onDispose();
             }
         });
 
@@ -662,11 +661,11 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
                 final String advId = config.get("advId").asString();
                 final String advType = ULModuleBaseAdv.getBaseAdvInfoTypeById(advId);
                 final String advGroupId = ULModuleBaseAdv.getBaseAdvInfoGroupIdById(advId);
-                final ULNativeAdvResponseDataItem nativeResponde = (ULNativeAdvResponseDataItem) nativeAdvItemCacher.pollUsingItem(advGroupId);
+                final ULNativeAdvResponseDataItem nativeResponse = (ULNativeAdvResponseDataItem) nativeAdvItemCacher.pollUsingItem(advGroupId);
                 // Close still reports success and sends showClose when no item is in use for the
                 // group.
-                if (nativeResponde != null) {
-                	nativeResponde.onDispose();
+                if (nativeResponse != null) {
+                	nativeResponse.onDispose();
                 }
                 //2.回调广告result
                 showNativeCloseResultSuccess(data);
@@ -721,41 +720,41 @@ public class ULHuaweiNativeAdv extends ULModuleBaseAdv implements ULILifeCycle, 
         // -----------------------------------原生融合Banner广告------------------------------------------
         ULEventDispatcher.getInstance().addEventListener("eventShowHuaweiNativeBannerAdv", -1, new ULEvent.EventCallBack() {
             @Override
-            public void callEvent(ULEvent eventName) {
+            public void callEvent(ULEvent event) {
                 // Show events are registered at priority -1 and stop propagation, so no later
                 // listener also handles them. The close and click listeners let the event
                 // propagate.
-                eventName.stopImmediatePropagation();
-                showBannerAdv((JsonValue)eventName.data);
+                event.stopImmediatePropagation();
+                showBannerAdv((JsonValue)event.data);
             }
         });
 
         ULEventDispatcher.getInstance().addEventListener("eventShowHuaweiNativeInterAdv", -1, new ULEvent.EventCallBack() {
             @Override
-            public void callEvent(ULEvent eventName) {
-                eventName.stopImmediatePropagation();
-                showInterstitialAdv((JsonValue)eventName.data);
+            public void callEvent(ULEvent event) {
+                event.stopImmediatePropagation();
+                showInterstitialAdv((JsonValue)event.data);
             }
         });
 
         ULEventDispatcher.getInstance().addEventListener("eventShowHuaweiNativeEmbeddedAdv", -1, new ULEvent.EventCallBack() {
             @Override
-            public void callEvent(ULEvent eventName) {
-                eventName.stopImmediatePropagation();
-                showEmbeddedAdv((JsonValue)eventName.data);
+            public void callEvent(ULEvent event) {
+                event.stopImmediatePropagation();
+                showEmbeddedAdv((JsonValue)event.data);
             }
         });
 
         ULEventDispatcher.getInstance().addEventListener("/c/closeNativeAdv", -1, new ULEvent.EventCallBack() {
             @Override
-            public void callEvent(ULEvent eventName) {
-                showNativeAdvClose((JsonValue)eventName.data);
+            public void callEvent(ULEvent event) {
+                showNativeAdvClose((JsonValue)event.data);
             }
         });
         ULEventDispatcher.getInstance().addEventListener("/c/clickNativeAdv", -1, new ULEvent.EventCallBack() {
             @Override
-            public void callEvent(ULEvent eventName) {
-                showNativeAdvClick((JsonValue)eventName.data);
+            public void callEvent(ULEvent event) {
+                showNativeAdvClick((JsonValue)event.data);
             }
         });
     }

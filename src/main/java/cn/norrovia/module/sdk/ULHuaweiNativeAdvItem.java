@@ -109,9 +109,9 @@ public class ULHuaweiNativeAdvItem implements ULINativeAdvItem {
             }
 
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
 
-                String msg = "code=" + i + ";msg=加载失败";
+                String msg = "code=" + errorCode + ";msg=加载失败";
                 ULLog.e(TAG, "onAdFailed:" + msg);
                 // Reports the request that was in flight, then moves on to the next one.
                 myNativeAdvCallback.onGetItemFailed(loadingAdDataItem.gameJson, null, advParam, msg);
@@ -170,8 +170,8 @@ public class ULHuaweiNativeAdvItem implements ULINativeAdvItem {
 
         public JsonObject gameJson;
 
-        MyAdDataItem(JsonObject gJson) {
-            gameJson = gJson;
+        MyAdDataItem(JsonObject gameJson) {
+            this.gameJson = gameJson;
         }
     }
 

@@ -23,6 +23,4 @@ public interface INativeAd {
     ImageInfo getIcon();
 
     List<ImageInfo> getImageInfos();
-
-    String getAdSign();
 }
