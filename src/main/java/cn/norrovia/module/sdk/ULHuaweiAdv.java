@@ -157,8 +157,8 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                 }
 
                 // 用户隐私政策不同意直接返回下个广告
-                boolean b = ULSharedInfo.getInstance().getBoolean(activity, UL_PRIVACY_POLICY_SP_NAME, "isAgreePrivacyPolicy", false);
-                if (!b) {
+                boolean isAgreePrivacyPolicy = ULSharedInfo.getInstance().getBoolean(activity, UL_PRIVACY_POLICY_SP_NAME, "isAgreePrivacyPolicy", false);
+                if (!isAgreePrivacyPolicy) {
                     ULLog.i(TAG, "用户未同意隐私政策，不展示广告");
                     showNextAdv(ULModuleBaseAdv.advType.typeSplash, splashJson, isStopDispatch);
                     arr = new String[]{String.valueOf(3), TAG, "splash", "failed",
@@ -203,8 +203,8 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
 
                 splashAdView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        ULLog.i(TAG, "showSplashAdv---onAdFailedToLoad:code=" + i + "加载失败");
+                    public void onAdFailedToLoad(int errorCode) {
+                        ULLog.i(TAG, "showSplashAdv---onAdFailedToLoad:code=" + errorCode + "加载失败");
                         // The flag is set before removal, so a later onAdDismissed does not also
                         // jump to the game while the fallback chain started below is running.
                         isSplashLoadFailed = true;
@@ -213,7 +213,7 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                         showNextAdv(advType.typeSplash, splashJson, isStopDispatch);
                         // 向账号系统发送广告加载失败数据
                         String[] arr = {String.valueOf(3), TAG, "splash", "failed",
-                                "code=" + i + ";加载失败", advGroupId, advId, advEventDesc, "", splashId};
+                                "code=" + errorCode + ";加载失败", advGroupId, advId, advEventDesc, "", splashId};
                         ULAccountTask.postData(arr);
                     }
 
@@ -330,9 +330,9 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                 final boolean isStopDispatch = ULTool.GetJsonValBoolean(videoJson, "isStopDispatch", false);
 
                 // The video request has no selected slot id, so the last record field stays empty.
-                String adv_id = "";
+                String videoId = "";
                 String[] arr = {String.valueOf(3)/*广告大类*/, TAG/*模块名称*/, "video"/*广告类型*/,
-                        "branchAdvRequest"/*广告状态*/, "", advGroupId, advId, advEventDesc, "", adv_id};
+                        "branchAdvRequest"/*广告状态*/, "", advGroupId, advId, advEventDesc, "", videoId};
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(arr));
 
                 // 初始化
@@ -350,7 +350,7 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                     showNextAdv(advType.typeVideo, videoJson, isStopDispatch);
                     ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "视频未准备好");
                     arr = new String[]{String.valueOf(3)/*广告大类*/, TAG/*模块名称*/, "video"/*广告类型*/,
-                            "failed"/*广告状态*/, "视频未准备好", advGroupId, advId, advEventDesc, "", adv_id};
+                            "failed"/*广告状态*/, "视频未准备好", advGroupId, advId, advEventDesc, "", videoId};
                     ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(arr));
                 }
             }
@@ -467,15 +467,15 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                 //设置Banner监听器
                 ppsBannerView.setAdListener(new BannerAdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        ULLog.e(TAG, "showBannerAdv---onAdFailedToLoad:code=" + i + ";加载失败");
+                    public void onAdFailedToLoad(int errorCode) {
+                        ULLog.e(TAG, "showBannerAdv---onAdFailedToLoad:code=" + errorCode + ";加载失败");
                         // Passing false means no close result is sent to the client for an
                         // SDK-side failure.
                         removeBannerView(bannerJson, false);
                         showNextAdv(ULModuleBaseAdv.advType.typeBanner, bannerJson, isStopDispatch);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "code=" + i + ";加载失败");
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "code=" + errorCode + ";加载失败");
                         String[] arr = {String.valueOf(3), TAG, "banner", "failed",
-                                "onAdFailedToLoad:code=" + i + ";加载失败", advGroupId, advId, advEventDesc, "", bannerId};
+                                "onAdFailedToLoad:code=" + errorCode + ";加载失败", advGroupId, advId, advEventDesc, "", bannerId};
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(arr));
                     }
 
@@ -595,12 +595,12 @@ public class ULHuaweiAdv extends ULModuleBaseAdv implements ULILifeCycle, ULISpl
                     }
 
                     @Override
-                    public void onAdFailed(int i) {
-                        ULLog.e(TAG, "showInterstitialAdv---onAdFailed:code=" + i);
+                    public void onAdFailed(int errorCode) {
+                        ULLog.e(TAG, "showInterstitialAdv---onAdFailed:code=" + errorCode);
                         showNextAdv(ULModuleBaseAdv.advType.typeInterstitial, interJson, isStopDispatch);
-                        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "onAdFailed:code=" + i);
+                        ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "onAdFailed:code=" + errorCode);
                         String[] arr = {String.valueOf(3), TAG, "interstitial", "failed",
-                                "onAdFailed:code=" + i, advGroupId, advId, advEventDesc, "", interId};
+                                "onAdFailed:code=" + errorCode, advGroupId, advId, advEventDesc, "", interId};
                         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(arr));
                     }
 

@@ -55,8 +55,8 @@ public abstract class ULHuaweiVideoItem {
      * Picks one slot id from the configured list when constructed. That id is used for every load
      * and event of this instance, and the first preload starts at once.
      */
-    public ULHuaweiVideoItem(Activity ac) {
-        activity = ac;
+    public ULHuaweiVideoItem(Activity activity) {
+        this.activity = activity;
 
         String videoIds = ULTool.getCopOrConfigString("s_sdk_adv_huawei_videoid", "");
         String videoIdsProbability = ULTool.getCopOrConfigString("s_sdk_adv_huawei_videoid_probability", "");
@@ -239,14 +239,14 @@ public abstract class ULHuaweiVideoItem {
             }
 
             @Override
-            public void onAdError(int errorcode, int subErrorCode) {
+            public void onAdError(int errorCode, int subErrorCode) {
 
-                ULLog.e(TAG, "showVideoAdv---onAdError:code={" + errorcode + "," + subErrorCode + "},广告播放异常");
+                ULLog.e(TAG, "showVideoAdv---onAdError:code={" + errorCode + "," + subErrorCode + "},广告播放异常");
                 showFailed(ULModuleBaseAdv.advType.typeVideo, videoJson);
                 //通知游戏
-                ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "code={" + errorcode + "," + subErrorCode + "}");
+                ULEventDispatcher.getInstance().dispatchEventWith("eventShowHuaweiAdvCallBack", "code={" + errorCode + "," + subErrorCode + "}");
                 //记录事件，广告播放失败+错误码+该广告的视频广告组
-                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "广告播放异常" + "code={" + errorcode + "," + subErrorCode + "}", advGroupId, advId, advEventDesc, "",videoId));
+                ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask", ULTool.getStrArray(String.valueOf(3), TAG, "video", "failed", "广告播放异常" + "code={" + errorCode + "," + subErrorCode + "}", advGroupId, advId, advEventDesc, "",videoId));
                 // A playback error also triggers a refill, so the next show has an ad to take.
                 load();
             }
@@ -255,7 +255,7 @@ public abstract class ULHuaweiVideoItem {
 
     protected abstract void showAdv(ULModuleBaseAdv.advType advType, JsonObject videoJson);
 
-    protected abstract void showNextAdv(ULModuleBaseAdv.advType advType, JsonObject videoJson, boolean isInitiative);
+    protected abstract void showNextAdv(ULModuleBaseAdv.advType advType, JsonObject videoJson, boolean isStopDispatch);
 
     protected abstract void showClose(ULModuleBaseAdv.advType advType, JsonObject videoJson);
 
