@@ -59,8 +59,6 @@ class LoginFailureListener implements OnFailureListener {
                 ULTool.showConfirmDialog(NorroViaManager.getActivity(), "提示",
                         "未获取到用户防沉迷信息，是否重新获取？",
                         "退出", "是", new ExitClickListener(this), new RetryClickListener(this));
-
-                apiException.getStatusCode();
             }
         }
     }
