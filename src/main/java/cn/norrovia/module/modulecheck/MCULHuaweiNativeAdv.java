@@ -91,7 +91,7 @@ public class MCULHuaweiNativeAdv extends MCULBase {
         spinner.setAdapter(adapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Restyles the chosen item view on each selection: 10sp text, centred, filling the
                 // spinner.
                 TextView tv = (TextView) view;
@@ -100,9 +100,9 @@ public class MCULHuaweiNativeAdv extends MCULBase {
                 tv.setTextSize(10);
                 tv.setGravity(Gravity.CENTER);
                 tv.setLayoutParams(spinViewParam);
-                // Position i indexes advTypeArray directly because the adapter was built from that
+                // position indexes advTypeArray directly because the adapter was built from that
                 // same array in the same order.
-                selectType = advTypeArray[i];
+                selectType = advTypeArray[position];
             }
 
             @Override
@@ -176,15 +176,15 @@ public class MCULHuaweiNativeAdv extends MCULBase {
                     Toast.makeText(mainActivity, "请先选择要展示的广告", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String str = getAdvId(advTypeMap, selectType);
+                String advId = getAdvId(advTypeMap, selectType);
                 // Both an empty and a null id end here with a toast.
-                if ("".equals(str) || str == null) {
+                if ("".equals(advId) || advId == null) {
                     ULLog.e(TAG, "advId为空");
                     Toast.makeText(MCULManager.sActivity, "游戏对应的广告位不存在!", Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
-                JsonValue data = getTestAdvData(str);
+                JsonValue data = getTestAdvData(advId);
                 openAdv(data);
             }
         });
@@ -200,13 +200,13 @@ public class MCULHuaweiNativeAdv extends MCULBase {
         // The switch below uses the type stored for this advId, not the label chosen in the
         // spinner.
         String type = ULModuleBaseAdv.getBaseAdvInfoTypeById(advId);
-        String tag2 = ULTool.GetJsonVal(dataObject, "tag", "");
+        String tag = ULTool.GetJsonVal(dataObject, "tag", "");
         ULCallBackManager.getInstance().callBackInit(dataObject);
         // Counted as a request for every type, including splash and unmatched types. The ten slots
         // are positional: index 2 type, 5 group id, 6 advId, 7 tag.
         ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",
                 ULTool.getStrArray(new String[]{String.valueOf(3), "", type, "totalAdvRequest", "",
-                        advGroupId, advId, tag2, "", ""}));
+                        advGroupId, advId, tag, "", ""}));
         // type must not be null, since a switch on a null String throws NullPointerException. Here
         // "embedded" takes the place of video.
         switch (type) {
