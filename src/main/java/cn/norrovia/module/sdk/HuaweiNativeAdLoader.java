@@ -54,8 +54,8 @@ public class HuaweiNativeAdLoader implements AdvLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
-                String err = "errorCode=" + i + ";errorMsg=" + s;
+            public void onError(int errorCode, String errorMsg) {
+                String err = "errorCode=" + errorCode + ";errorMsg=" + errorMsg;
                 LogUtil.warn(TAG, "onError:" + err);
                 listener.onFailed(currentRequest.json, slotId, adUnitId, err);
                 onRequestFinished();

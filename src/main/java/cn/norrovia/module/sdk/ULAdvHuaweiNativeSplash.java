@@ -270,13 +270,13 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Only the exact value "landscape" selects the landscape layout. A missing or different
         // value gives portrait.
-        String category =
+        String orientation =
                 ULTool.getString(
                                 ULTool.getConfig(),
                                 "screen_orientation",
                                 "");
         int id;
-        if ("landscape".equals(category)) {
+        if ("landscape".equals(orientation)) {
             id = ResourceUtil.getLayoutId(activity, "ul_huawei_native_splash_layout_landscape");
         } else {
             id =

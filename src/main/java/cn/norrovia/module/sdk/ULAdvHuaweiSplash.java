@@ -24,7 +24,7 @@ import cn.norrovia.utils.ULTool;
 
 import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.JsonValue;
-import com.huawei.openalliance.ad.beans.parameter.AmMmmmParam;
+import com.huawei.openalliance.ad.beans.parameter.AdSlotParam;
 import com.huawei.openalliance.ad.inter.HiAd;
 import com.huawei.openalliance.ad.inter.HiAdSplash;
 import com.huawei.openalliance.ad.inter.listeners.AdActionListener;
@@ -218,7 +218,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ActivityLifecy
         boolean isTest = ULTool.getConfigBoolean("b_sdk_adv_huawei_test", false);
         List<String> adsIds = new ArrayList<>();
         adsIds.add(getAdvId());
-        AmMmmmParam.Builder builder = new AmMmmmParam.Builder();
+        AdSlotParam.Builder builder = new AdSlotParam.Builder();
         builder.setAdIds(adsIds)
                 .setTest(isTest)
                 .setDeviceType(4)
@@ -277,12 +277,12 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ActivityLifecy
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        Logger.info(TAG, "onAdFailedToLoad:code=" + i + "加载失败");
+                    public void onAdFailedToLoad(int errorCode) {
+                        Logger.info(TAG, "onAdFailedToLoad:code=" + errorCode + "加载失败");
                         // The flag is set here so that a dismiss after this failure does not also
                         // report a close or close the splash.
                         loadFailed = true;
-                        String errorMsg = "code="+i;
+                        String errorMsg = "code="+errorCode;
                         setShowing(false);
                         AdvLogRecorder.getInstance().record(AdvLogRecorder.getInstance().format(TAG, "showAdv", "onAdFailedToLoad", errorMsg, getAdvId()));
                         removeAdView();

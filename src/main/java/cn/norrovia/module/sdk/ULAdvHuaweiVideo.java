@@ -69,8 +69,8 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvTimeoutLis
         adLoader = new RewardAdLoader(activity, new String[]{getAdvId()});
         adLoader.setListener(new RewardAdListener() {
             @Override
-            public void onAdFailed(int p1) {
-                String errorMsg = "code=" + p1;
+            public void onAdFailed(int errorCode) {
+                String errorMsg = "code=" + errorCode;
                 ULLog.error(TAG, "onAdFailed:" + errorMsg);
                 errorMessage = errorMsg;
                 setLoadState(3);
@@ -83,10 +83,10 @@ public class ULAdvHuaweiVideo extends ULAdvObjectBase implements ULAdvTimeoutLis
             }
 
             @Override
-            public void onAdsLoaded(Map<String, List<IRewardAd>> p) {
+            public void onAdsLoaded(Map<String, List<IRewardAd>> adMap) {
                 ULLog.info(TAG, "onAdsLoaded:");
-                if (p != null && !p.isEmpty()) {
-                    List<IRewardAd> rewardList = p.get(getAdvId());
+                if (adMap != null && !adMap.isEmpty()) {
+                    List<IRewardAd> rewardList = adMap.get(getAdvId());
                     if (rewardList != null && !rewardList.isEmpty()) {
                         ULLog.info(TAG, "rewardListSize:" + rewardList.size());
                         for (int i = 0; i < rewardList.size(); i++) {
