@@ -147,9 +147,9 @@ public class ULAdvHuaweiNativeSplash extends ULAdvHuaweiNativeBase  {
                 if (cancelSplashRequestTimer()) {
                     Logger.debug(TAG,"定时任务内有回调，取消定时");
                     setShowing(true);
-                    // The ad view is added full screen (-1 means MATCH_PARENT) before the custom
-                    // layout is stacked on top of it.
-                    adObject.getActivity().addContentView(adObject.getAdView(), AdvViewUtil.createLayoutParams(-1, -1));
+                    // The ad view is added full screen before the custom layout is stacked on top
+                    // of it.
+                    adObject.getActivity().addContentView(adObject.getAdView(), AdvViewUtil.createLayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     showNativeAd(ULSplashActivity.splashActivity, adObject, extras);
                 }
             }

@@ -121,7 +121,7 @@ public class ULAdvHuaweiSplash extends ULAdvObjectBase implements ActivityLifecy
     @TargetApi(Build.VERSION_CODES.N)
     private boolean isMultiWindow(final Activity activity) {
         // isInMultiWindowMode exists only from API 24, so the version check has to come first.
-        return Build.VERSION.SDK_INT >= 24 && activity.isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity.isInMultiWindowMode();
     }
 
     @Override

@@ -151,11 +151,11 @@ public class ULHuawei extends ULModuleBaseSdk implements ActivityLifecycleListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            case 4001: {
+            case HuaweiSdkManager.REQUEST_REAL_NAME: {
                 HuaweiSdkManager.getInstance().handleRealNameResult(NorroViaManager.getActivity(), data);
                 break;
             }
-            case 1002: {
+            case HuaweiSdkManager.REQUEST_ANTI_ADDICTION: {
                 HuaweiSdkManager.getInstance().handleAntiAddictionResult(NorroViaManager.getActivity(), data);
                 break;
             }
